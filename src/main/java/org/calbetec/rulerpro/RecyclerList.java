@@ -241,6 +241,7 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
         // The view must be visible before the animation starts, otherwise the slide-in would not
         // be seen.
         setVisibility(VISIBLE);
+        mBackground.startAnimation(appear);
         mCardView.startAnimation(move_left);
 
     }
