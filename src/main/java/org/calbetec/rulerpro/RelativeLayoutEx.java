@@ -118,7 +118,7 @@ public class RelativeLayoutEx extends RelativeLayout {
 			
 		}
 
-		public void setRadius(float value)
+		private void setRadius(float value)
 		{
 			radius = value;
 			invalidate();
