@@ -1,14 +1,13 @@
 package org.calbetec.rulerpro;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.SeekBar;
 
 /**
  * Calibration screen: a slider over the rulers sets the coefficient from MIN_COEFFICIENT to
  * MIN_COEFFICIENT + 1, so the drawn ruler can be matched to a real one.
  */
-public class ActivityCalibrationRuler extends AppCompatActivity implements ICalibration {
+public class ActivityCalibrationRuler extends ActivitySubScreen implements ICalibration {
 
     private static final float MIN_COEFFICIENT = 0.5f;
     private static final int STEPS = 1000;
@@ -45,11 +44,5 @@ public class ActivityCalibrationRuler extends AppCompatActivity implements ICali
     public void coefficientChanged(float value) {
         settings.setCalibration(value);
         rulerView.updateSettings();
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.show, R.anim.right_in);
     }
 }

@@ -1,9 +1,6 @@
 package org.calbetec.rulerpro;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -13,7 +10,7 @@ import android.widget.ListView;
  * Language screen: lists the ELanguage codes with the stored one checked; a tap stores and
  * applies the language and closes the screen.
  */
-public class ActivityLanguage extends AppCompatActivity implements AdapterView.OnItemClickListener {
+public class ActivityLanguage extends ActivitySubScreen implements AdapterView.OnItemClickListener {
 
     private Settings settings;
 
@@ -21,10 +18,6 @@ public class ActivityLanguage extends AppCompatActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        ActionBar ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true);
-        }
         settings = Settings.getInstance(this);
         ELanguage[] languages = ELanguage.values();
         String[] codes = new String[languages.length];
@@ -42,20 +35,5 @@ public class ActivityLanguage extends AppCompatActivity implements AdapterView.O
         settings.setLanguage(ELanguage.values()[position].toText());
         Utils.applyLanguage(this);
         finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.show, R.anim.right_in);
     }
 }
