@@ -118,12 +118,17 @@ public class SavedListTest {
         assertEquals("Box - 12.50 x 3.00 cm  (4.92\" x 1.18\")", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private void drag(View row, float toX, long duration) {
+    /** Presses the row and drags it sideways to toX; returns the y of the drag. */
+    private float drag(View row, float toX, long duration) {
         float y = row.getTop() + row.getHeight() / 2f;
         TestSupport.touch(list, MotionEvent.ACTION_DOWN, 10, y, 0);
         TestSupport.touch(list, MotionEvent.ACTION_MOVE, 10 + (toX - 10) / 2, y, duration / 2);
         TestSupport.touch(list, MotionEvent.ACTION_MOVE, toX, y, duration);
-        TestSupport.touch(list, MotionEvent.ACTION_UP, toX, y, duration);
+        return y;
+    }
+
+    private void release(float x, float y, long time) {
+        TestSupport.touch(list, MotionEvent.ACTION_UP, x, y, time);
         idle();
     }
 
@@ -133,11 +138,15 @@ public class SavedListTest {
         save("Swipe", EMeasure.CM, 2f, 0f, 2000);
         start();
         View row = row(0);
-        drag(row, 60, 1000);
+        release(60, drag(row, 60, 1000), 1000);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(0f, row.findViewById(R.id.main_view).getTranslationX(), 0f);
 
-        drag(row, row.getWidth() - 10, 100);
+        float y = drag(row, row.getWidth() - 10, 100);
+        // "Clear all" is ignored while a row follows the finger.
+        click(activity, R.id.id_recycler_clear_all);
+        assertNull(ShadowDialog.getLatestDialog());
+        release(row.getWidth() - 10, y, 100);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Keep", text(0, R.id.record_title));
         assertEquals(1, dataBase().getRulerMeasuring().size());
