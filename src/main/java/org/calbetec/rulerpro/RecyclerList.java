@@ -306,6 +306,11 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
              */
             protected int id = 0;
 
+            /**
+             * True while setDate fills the row, so the title watcher stores only the user's edits.
+             */
+            protected boolean binding = false;
+
             public ClipCardViewHolder(View v) {
                 super(v);
 
@@ -347,8 +352,9 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // This also fires when setDate calls vTitle.setText during binding, so the
-                        // stored title is rewritten with the cut text.
+                        // setDate's own setText is skipped, so the stored title keeps its full text
+                        // while the row shows it cut.
+                        if (binding) return;
                         dataBase.updateRulerMeasuring(id, vTitle.getText().toString());
                         if (rulerItemList != null) {
                             RulerItem item = rulerItemList.get(getAdapterPosition());
@@ -367,8 +373,7 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
              */
             public void setDate(@NonNull EMeasure measure, int id, @NonNull Date date, @NonNull String title, float width, float height) {
                 vMeasure = measure;
-                // id is assigned before vTitle.setText below, because that setText triggers the
-                // watcher's database update, which needs this row's id.
+                // id is the row that the title watcher updates when the user edits the title.
                 this.id = id;
 
                 switch (vMeasure) {
@@ -414,7 +419,9 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
 
                 vDate.setText(Utils.getFormatDate(context, date));
                 vTime.setText(Utils.getFormatTime(context, date));
+                binding = true;
                 vTitle.setText(Utils.stringLengthCut(title));
+                binding = false;
 
             }
 

@@ -118,7 +118,7 @@ public class RelativeLayoutEx extends RelativeLayout {
 			
 		}
 
-		private void setRadius(float value)
+		public void setRadius(float value)
 		{
 			radius = value;
 			invalidate();

@@ -284,7 +284,7 @@ public class RulerView extends View {
         float yTopTop = 0;                                // start y position
         float yTopBottom;                                 // to y position
         float yBottomTop;
-        float yBottomBottom = Width;             // end y position
+        float yBottomBottom = Height;            // end y position
         float x;
         int longCount = 0, lineCount = 0;
         float currentWidthLine = 0;
@@ -296,7 +296,7 @@ public class RulerView extends View {
             gridVertical[i * 4] = x;
             gridVertical[i * 4 + 1] = 0;
             gridVertical[i * 4 + 2] = x;
-            gridVertical[i * 4 + 3] = Width;
+            gridVertical[i * 4 + 3] = Height;
 
             // Tick i is long when it falls on a whole unit. Its label is the unit index, so tick
             // 30 at 10 per unit is labelled "3".
@@ -376,8 +376,8 @@ public class RulerView extends View {
                 // The same corner rule applies to the left ruler, measured from the top edge.
                 if (y < longLineVertical)
                     currentWidthLine = y;
-                else if (showBottom && Width - y < longLineHorizontal)
-                    currentWidthLine = Width - y;
+                else if (showBottom && Height - y < longLineHorizontal)
+                    currentWidthLine = Height - y;
                 else
                     currentWidthLine = longLineHorizontal;
 

@@ -1,6 +1,7 @@
 package org.calbetec.rulerpro;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 import static org.calbetec.rulerpro.TestSupport.click;
 import static org.calbetec.rulerpro.TestSupport.idle;
@@ -83,6 +85,24 @@ public class ActivityMainTest {
     }
 
     @Test
+    @Config(qualifiers = "port")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rulersAndGridFitPortraitDisplay() {
+        settings.setMeasure(EMeasure.INCH);
+        start();
+        View window = activity.getWindow().getDecorView();
+        int right = window.getWidth(), tick = (int) (xdpi / 8);
+        // Rows halfway between two ticks, one above y = width and one below it, clear of both rulers.
+        int above = tick * (right / tick - 3) + tick / 2, below = above + 4 * tick;
+        assertEquals(0, ink(window, 0, below, right, below + 1));
+        settings.setShowGrid(true);
+        activity.SettingsChanged();
+        idle();
+        assertTrue(ink(window, 0, above, right, above + 1) > 0);
+        assertEquals(ink(window, 0, above, right, above + 1), ink(window, 0, below, right, below + 1));
+    }
+
+    @Test
     public void touchMeasuresInCurrentUnitAndCalibration() {
         settings.setCalibration(2f);
         start();
@@ -122,7 +142,6 @@ public class ActivityMainTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuOpensWithRevealFromMenuButtonAndCloses() {
         start();
         ViewGroup panel = activity.findViewById(R.id.menu_panel);
@@ -133,7 +152,10 @@ public class ActivityMainTest {
         // Halfway through, the circle has grown well past its start point at the panel's right edge.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         int y = panel.getHeight() / 2, x = panel.getWidth() - 50;
-        assertTrue(ink(reveal, x, y, x + 1, y + 1) > 0);
+        Canvas canvas = new Canvas();
+        reveal.draw(canvas);
+        ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(0);
+        assertTrue(Math.hypot(circle.centerX - x, circle.centerY - y) < circle.radius);
         idle();
         assertEquals(ContextCompat.getColor(activity, R.color.blue),
                 ((ColorDrawable) panel.getBackground()).getColor());

@@ -82,6 +82,7 @@ public class SavedListTest {
         start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.saved_list).getVisibility());
         assertEquals("A title that is longer than th", text(0, R.id.record_title));
+        assertEquals("A title that is longer than thirty characters", dataBase().getRulerMeasuring().get(0).getTitle());
         assertEquals("12.50 × 3.00", text(0, R.id.text_number));
         assertEquals("(4.92\" × 1.18\")", text(0, R.id.id_description));
         assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(date), text(0, R.id.recond_date));
