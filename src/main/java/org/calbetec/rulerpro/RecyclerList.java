@@ -56,7 +56,7 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
 
     private View mBackground;
     private CardView mCardView;
-    private Animation appear, disappear, move_left, move_right;
+    private Animation appear, disappear, slideIn, slideOut;
 
     private String textMeasureCM = "";
     private String textMeasureInch = "";
@@ -161,10 +161,9 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
 
         appear = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.appear);
         disappear = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.disappear);
-        // move_left brings the card in (used by show), move_right takes it out (used by hide)
-        move_left = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.move_right);
-        move_right = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.move_left);
-        move_right.setAnimationListener(new Animation.AnimationListener() {
+        slideIn = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.move_right);
+        slideOut = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.move_left);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The background fades out while the card slides away. The whole panel becomes
@@ -242,21 +241,21 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
         // be seen.
         setVisibility(VISIBLE);
         mBackground.startAnimation(appear);
-        mCardView.startAnimation(move_left);
+        mCardView.startAnimation(slideIn);
 
     }
     public void hide() {
-        mCardView.startAnimation(move_right);
+        mCardView.startAnimation(slideOut);
     }
 
     public void showDeleteAll(Activity activity) {
 
-        android.support.v7.app.AlertDialog.Builder clearDialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder clearDialog = new AlertDialog.Builder(activity);
 
         View v = activity.getLayoutInflater().inflate(R.layout.clean_all_dialog, null);
         clearDialog.setView(v);
 
-        final android.support.v7.app.AlertDialog dialog = clearDialog.create();
+        final AlertDialog dialog = clearDialog.create();
         dialog.show();
 
         TextView btnYes = v.findViewById(R.id.btn_yes);
@@ -307,7 +306,7 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
             protected int id = 0;
 
             /**
-             * True while setDate fills the row, so the title watcher stores only the user's edits.
+             * True while setData fills the row, so the title watcher stores only the user's edits.
              */
             protected boolean binding = false;
 
@@ -352,7 +351,7 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // setDate's own setText is skipped, so the stored title keeps its full text
+                        // setData's own setText is skipped, so the stored title keeps its full text
                         // while the row shows it cut.
                         if (binding) return;
                         dataBase.updateRulerMeasuring(id, vTitle.getText().toString());
@@ -371,7 +370,7 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
              * height 0 marks a single-length measurement. Otherwise the text is shown as "w × h".
              * Each branch also shows the value converted to the other unit.
              */
-            public void setDate(@NonNull EMeasure measure, int id, @NonNull Date date, @NonNull String title, float width, float height) {
+            public void setData(@NonNull EMeasure measure, int id, @NonNull Date date, @NonNull String title, float width, float height) {
                 vMeasure = measure;
                 // id is the row that the title watcher updates when the user edits the title.
                 this.id = id;
@@ -450,13 +449,13 @@ public class RecyclerList extends RelativeLayout implements View.OnClickListener
         }
 
         @Override
-        public void onBindViewHolder(ClipCardViewHolder personViewHolder, int i) {
+        public void onBindViewHolder(ClipCardViewHolder holder, int i) {
 
             RulerItem item = rulerItemList.get(i);
-            personViewHolder.setDate(item.getMeasure(), item.getId(), item.getDate(), item.getTitle(), item.getWidth(), item.getHeight());
-            personViewHolder.id = item.getId();
+            holder.setData(item.getMeasure(), item.getId(), item.getDate(), item.getTitle(), item.getWidth(), item.getHeight());
+            holder.id = item.getId();
 
-            setAnimation(personViewHolder.vMain, i);
+            setAnimation(holder.vMain, i);
 
         }
 
