@@ -35,9 +35,9 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
 
     private void init() {
         settings = Settings.getInstance(this);
-        switchOrientation = (SwitchButton) findViewById(R.id.switch_orientation);
+        switchOrientation = findViewById(R.id.switch_orientation);
         switchOrientation.setOnCheckedChangeListener(this);
-        switchGrid = (SwitchButton) findViewById(R.id.switch_grid);
+        switchGrid = findViewById(R.id.switch_grid);
         switchGrid.setOnCheckedChangeListener(this);
         findViewById(R.id.calibration).setOnClickListener(this);
         findViewById(R.id.language).setOnClickListener(this);

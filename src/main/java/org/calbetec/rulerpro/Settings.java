@@ -284,11 +284,11 @@ public class Settings {
     public String getSaveTitleWithNumber() {
         // Example after setSaveTitle("Plan"): successive calls return "Plan", "Plan 1", "Plan 2".
         // Each call persists the incremented count, so this is not a pure getter.
-        String mTitle = getSaveTitle();
-        if (getCountTitle() > 0) mTitle += " " + String.valueOf(getCountTitle());
+        String title = getSaveTitle();
+        if (getCountTitle() > 0) title += " " + getCountTitle();
         // increase for next
         setCountTitle(getCountTitle() + 1);
-        return mTitle;
+        return title;
     }
 
     public void setSaveTitle(String value) {
