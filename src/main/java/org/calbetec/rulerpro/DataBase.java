@@ -43,7 +43,7 @@ public class DataBase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_MESSAGES_TABLE = "CREATE TABLE " + "ruler_measuring" + " ("
+        String CREATE_MEASURING_TABLE = "CREATE TABLE " + "ruler_measuring" + " ("
                 + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "title" + " TEXT NOT NULL, "
                 + "measure" + " INTEGER NOT NULL, "
@@ -51,7 +51,7 @@ public class DataBase extends SQLiteOpenHelper {
                 + "height" + " FLOAT NOT NULL, "
                 + "date" + " DATETIME NOT NULL"
                 + ");";
-        db.execSQL(CREATE_MESSAGES_TABLE);
+        db.execSQL(CREATE_MEASURING_TABLE);
     }
 
 

@@ -94,7 +94,7 @@ public class RelativeLayoutEx extends RelativeLayout {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
-					super.onAnimationEnd(animation);
+					super.onAnimationStart(animation);
 					if (visible)
 					{
 						// During the reveal the background stays transparent so only the growing

@@ -149,8 +149,8 @@ public class RulerView extends View {
         // stroke overlaps opaque destination pixels.
         paintMajorLines.setColorFilter(new LightingColorFilter(0x000000, colorLongLine)); // add to light colors
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the next setAntiAlias call repeats it.
-        paintMinorLines = new Paint(1);
+        // The next setAntiAlias call repeats the flag.
+        paintMinorLines = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintMinorLines.setAntiAlias(true);
         paintMinorLines.setColor(colorText);
         paintMinorLines.setStrokeWidth(strokeWidthMinorLines);
@@ -229,10 +229,10 @@ public class RulerView extends View {
      */
     public void updateSettings() {
         // Settings are reread on every call; measure and calibration decide the tick spacing.
-        Settings mSettings = Settings.getInstance(getContext());
-        measure = mSettings.getMeasure();
-        calibration = mSettings.getCalibration();
-        showGrid = mSettings.getShowGrid();
+        Settings settings = Settings.getInstance(getContext());
+        measure = settings.getMeasure();
+        calibration = settings.getCalibration();
+        showGrid = settings.getShowGrid();
 
         measureInPx = RulerUtils.getSizeInPx(getContext(), measure);
 
